@@ -1,0 +1,4 @@
+package com.NordaRia;
+
+public class GCMIntentService extends com.worklight.androidgap.push.GCMIntentService {
+}

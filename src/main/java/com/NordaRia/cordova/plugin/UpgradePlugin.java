@@ -1,0 +1,22 @@
+package com.NordaRia.cordova.plugin;
+
+import com.NordaRia.UpgradeManager;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class UpgradePlugin extends CordovaPlugin {
+	
+	@Override
+	public boolean execute(String action, JSONArray args, CallbackContext callbackContext)
+			throws JSONException {
+		String cUrl = args.getString(0);
+		String uUrl = args.getString(1);
+		UpgradeManager upgradeManager = new UpgradeManager(cordova.getActivity(), cUrl, uUrl);
+		upgradeManager.checkUpdate();
+		return true;
+	}
+
+}
