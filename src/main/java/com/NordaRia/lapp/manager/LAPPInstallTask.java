@@ -122,7 +122,7 @@ public class LAPPInstallTask extends LAPPTask {
 			try {
 				File target = new File(this.lappRootPath + File.separator + packageName);
 				if(target.exists() && target.isDirectory()){
-					target.delete();
+					LAPPUtils.deleteFile(target);
 				}
 				File f = new File(this.packageFilePath);
 				LAPPUtils.unzipPackage(f, this.lappRootPath, false);

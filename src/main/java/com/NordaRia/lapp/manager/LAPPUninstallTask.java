@@ -44,7 +44,7 @@ public class LAPPUninstallTask extends LAPPTask {
 		//删除轻应用目录
 		File lightApp = new File(this.lappRootPath + File.separator + this.packageName);
 		if(lightApp.exists() && lightApp.isDirectory()) {
-			lightApp.delete();
+			LAPPUtils.deleteFile(lightApp);
 		}
 		
 		this.listener.onSuccess(null);

@@ -26,6 +26,18 @@ public class LAPPUtils {
 	}
 	
 	/**
+	 * 删除文件或目录，目录连同其中的所有文件一起删除。
+	 * @param file 需要删除的文件或目录
+	 */
+	public static void deleteFile(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			deleteFile(children[i]);
+		}
+		file.delete();
+	}
+
+	/**
 	 * 此接口用于解压缩一个ZIP压缩格式的文件，并根据指定的文件路径生成响应的文件或目录。
 	 * @param packgeFile 需要解压缩的ZIP文件
 	 * @param targetPath 解压缩完成的文件存放的路径
