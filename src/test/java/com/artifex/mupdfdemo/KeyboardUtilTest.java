@@ -1,0 +1,83 @@
+package com.artifex.mupdfdemo;
+
+import android.inputmethodservice.Keyboard;
+import android.view.View;
+import android.widget.EditText;
+
+import com.artifex.mupdfdemo.KeyboardExample.PageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.artifex.mupdfdemo.KeyboardExample.press;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardUtilTest {
+    private KeyboardUtil keyboard;
+    private EditText edit;
+
+    @Before
+    public void showPage() {
+        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+        keyboard = page.keyboard;
+        edit = page.pageIndex;
+    }
+
+    private CharSequence doneLabel() {
+        for (Keyboard.Key key : keyboard.keyboardView.getKeyboard().getKeys()) {
+            if (key.codes[0] == Keyboard.KEYCODE_DONE) {
+                return key.label;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void digitsGoInAtTheCursorAndTheDoneKeyShowsTheText() {
+        press(keyboard, '1');
+        press(keyboard, '2');
+        edit.setSelection(1);
+        press(keyboard, '7');
+        assertEquals("172", edit.getText().toString());
+        assertEquals(2, edit.getSelectionStart());
+        assertEquals("172", doneLabel().toString());
+    }
+
+    @Test
+    public void deleteRemovesTheCharacterBeforeTheCursorButNotAtTheStart() {
+        edit.setText("345");
+        edit.setSelection(2);
+        press(keyboard, Keyboard.KEYCODE_DELETE);
+        assertEquals("35", edit.getText().toString());
+        assertEquals("35", doneLabel().toString());
+        edit.setSelection(0);
+        press(keyboard, Keyboard.KEYCODE_DELETE);
+        assertEquals("35", edit.getText().toString());
+    }
+
+    @Test
+    public void leftAndRightMoveTheCursorWithinTheText() {
+        edit.setText("12");
+        edit.setSelection(1);
+        press(keyboard, 57419);
+        assertEquals(0, edit.getSelectionStart());
+        press(keyboard, 57419);
+        assertEquals(0, edit.getSelectionStart());
+        press(keyboard, 57421);
+        press(keyboard, 57421);
+        press(keyboard, 57421);
+        assertEquals(2, edit.getSelectionStart());
+    }
+
+    @Test
+    public void cancelHidesTheKeyboardAndShowKeyboardBringsItBack() {
+        press(keyboard, -3);
+        assertEquals(View.INVISIBLE, keyboard.keyboardView.getVisibility());
+        keyboard.showKeyboard();
+        assertEquals(View.VISIBLE, keyboard.keyboardView.getVisibility());
+    }
+}
