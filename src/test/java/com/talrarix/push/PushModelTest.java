@@ -58,7 +58,7 @@ public class PushModelTest {
     public void defaultPolicyNeedsAClientId() {
         assertEquals("tcp://push02.example:1883", servers(ConnectPolicy.getDefaultPolicy("client-1")));
         try {
-            ConnectPolicy.getDefaultPolicy("");
+            ConnectPolicy.getDefaultPolicy(null);
             fail();
         } catch (IllegalArgumentException expected) {
         }
