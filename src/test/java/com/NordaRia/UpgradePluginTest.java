@@ -129,7 +129,6 @@ public class UpgradePluginTest extends BridgeTestSupport {
         click(question, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(question.isShowing());
         assertEquals(question, ShadowAlertDialog.getLatestAlertDialog());
-        Thread.sleep(200);
         assertFalse(downloaded().exists());
     }
 

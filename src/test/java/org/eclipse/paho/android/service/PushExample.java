@@ -29,7 +29,7 @@ public class PushExample {
         DatabaseConnectPolicyStore policies = new DatabaseConnectPolicyStore(context);
         policies.storeConnectPolicy(policy);
         ConnectPolicy stored = policies.getConnectPolicy("alice");
-        System.out.println("Stored policy: " + stored.toJSONObject());
+        System.out.println("\nStored policy: " + stored.toJSONObject());
         System.out.println("Current server: " + stored.getCurrentServer().toServerUri());
         System.out.println("Next server: " + stored.getNextServer().toServerUri());
 
@@ -47,7 +47,7 @@ public class PushExample {
         connections.persistConnection(connection);
 
         ModelConnectionPersistence restored = connections.getConnectionWithClientId(context, "client-1");
-        System.out.println("Restored connection: " + restored.getId() + " to " + restored.getServerURI()
+        System.out.println("\nRestored connection: " + restored.getId() + " to " + restored.getServerURI()
                 + ", OAuth user " + restored.getOauthInfo().getUserId());
         System.out.println("Will on " + restored.getConnectionOptions().getWillDestination() + ": "
                 + new String(restored.getConnectionOptions().getWillMessage().getPayload()));
