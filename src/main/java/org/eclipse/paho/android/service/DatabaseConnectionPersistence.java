@@ -232,7 +232,7 @@ public class DatabaseConnectionPersistence extends SQLiteOpenHelper implements B
             options.setCleanSession(cleanSession);
             options.setKeepAliveInterval(keepAlive);
             options.setConnectionTimeout(timeOut);
-            if (passwordString != null) options.setPassword(passwordString.toCharArray());
+            options.setPassword(passwordString != null ? passwordString.toCharArray() : null);
             options.setUserName(username);
             // A will is rebuilt only when a topic was stored; this assumes the message column is
             // non-null whenever the topic is.
@@ -331,7 +331,7 @@ public class DatabaseConnectionPersistence extends SQLiteOpenHelper implements B
             options.setCleanSession(cleanSession);
             options.setKeepAliveInterval(keepAlive);
             options.setConnectionTimeout(timeOut);
-            if (passwordString != null) options.setPassword(passwordString.toCharArray());
+            options.setPassword(passwordString != null ? passwordString.toCharArray() : null);
             options.setUserName(username);
             if (topic != null) {
                 options.setWill(topic, message.getBytes(), qos,
