@@ -130,14 +130,15 @@ public class KeyboardUtil {
 	}
 
 	/**
-	 * Only keys of k2 are searched, matched by their first code; hiding then showing the view
-	 * forces the new label to be drawn.
+	 * Only keys of k2 are searched, matched by their first code; the view redraws its keys so the
+	 * new label is drawn.
 	 */
 	public void modifyLabel(int key,String label){
 		List<Keyboard.Key> keyList = k2.getKeys();
 		for(Keyboard.Key k:keyList){
 			if(k.codes[0] == key){
 				k.label = label;
+				keyboardView.invalidateAllKeys();
 				hideKeyboard();
 				showKeyboard();
 			}

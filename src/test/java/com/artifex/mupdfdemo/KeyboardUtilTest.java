@@ -1,5 +1,7 @@
 package com.artifex.mupdfdemo;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
 import android.view.View;
 import android.widget.EditText;
@@ -11,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.artifex.mupdfdemo.KeyboardExample.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardUtilTest {
@@ -45,6 +49,27 @@ public class KeyboardUtilTest {
         assertEquals("172", edit.getText().toString());
         assertEquals(2, edit.getSelectionStart());
         assertEquals("172", doneLabel().toString());
+    }
+
+    /** The done key's pixels as the keyboard view draws itself on screen. */
+    private Bitmap drawnDoneKey() {
+        Bitmap screen = Bitmap.createBitmap(keyboard.keyboardView.getWidth(), keyboard.keyboardView.getHeight(), Bitmap.Config.ARGB_8888);
+        keyboard.keyboardView.draw(new Canvas(screen));
+        for (Keyboard.Key key : keyboard.keyboardView.getKeyboard().getKeys()) {
+            if (key.codes[0] == Keyboard.KEYCODE_DONE) {
+                return Bitmap.createBitmap(screen, key.x, key.y, key.width, key.height);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDoneKeyOnScreenShowsTheTypedText() {
+        Bitmap before = drawnDoneKey();
+        press(keyboard, '4');
+        press(keyboard, '2');
+        assertFalse(drawnDoneKey().sameAs(before));
     }
 
     @Test
