@@ -34,18 +34,23 @@ public class KeyboardExample {
         }
     }
 
-    /** Touches the key with this code, as a finger does. */
-    static void press(KeyboardUtil keyboard, int code) {
+    /** The shown keyboard's key with this code. */
+    static Keyboard.Key key(KeyboardUtil keyboard, int code) {
         for (Keyboard.Key key : keyboard.keyboardView.getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
-                float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
-                long now = SystemClock.uptimeMillis();
-                keyboard.keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                keyboard.keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-                return;
+                return key;
             }
         }
         throw new IllegalArgumentException("no key " + code);
+    }
+
+    /** Touches the key with this code, as a finger does. */
+    static void press(KeyboardUtil keyboard, int code) {
+        Keyboard.Key key = key(keyboard, code);
+        float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        keyboard.keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        keyboard.keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

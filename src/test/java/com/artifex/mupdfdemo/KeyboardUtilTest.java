@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import static com.artifex.mupdfdemo.KeyboardExample.key;
 import static com.artifex.mupdfdemo.KeyboardExample.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,12 +33,7 @@ public class KeyboardUtilTest {
     }
 
     private CharSequence doneLabel() {
-        for (Keyboard.Key key : keyboard.keyboardView.getKeyboard().getKeys()) {
-            if (key.codes[0] == Keyboard.KEYCODE_DONE) {
-                return key.label;
-            }
-        }
-        return null;
+        return key(keyboard, Keyboard.KEYCODE_DONE).label;
     }
 
     @Test
@@ -55,12 +51,8 @@ public class KeyboardUtilTest {
     private Bitmap drawnDoneKey() {
         Bitmap screen = Bitmap.createBitmap(keyboard.keyboardView.getWidth(), keyboard.keyboardView.getHeight(), Bitmap.Config.ARGB_8888);
         keyboard.keyboardView.draw(new Canvas(screen));
-        for (Keyboard.Key key : keyboard.keyboardView.getKeyboard().getKeys()) {
-            if (key.codes[0] == Keyboard.KEYCODE_DONE) {
-                return Bitmap.createBitmap(screen, key.x, key.y, key.width, key.height);
-            }
-        }
-        return null;
+        Keyboard.Key done = key(keyboard, Keyboard.KEYCODE_DONE);
+        return Bitmap.createBitmap(screen, done.x, done.y, done.width, done.height);
     }
 
     @Test
