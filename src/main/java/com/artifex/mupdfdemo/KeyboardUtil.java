@@ -85,7 +85,7 @@ public class KeyboardUtil {
 			// Code -3 is the keyboard's cancel code: it clears the mirrored label and hides the
 			// view.
 			if (primaryCode == -3) {
-				modifyLabel(-3, "");
+				modifyLabel(Keyboard.KEYCODE_DONE, "");
 				hideKeyboard();
 			}	else if (primaryCode == Keyboard.KEYCODE_DELETE) {// 回退
 				if (editable != null && editable.length() > 0) {

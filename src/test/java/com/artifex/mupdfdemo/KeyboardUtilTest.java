@@ -92,8 +92,11 @@ public class KeyboardUtilTest {
 
     @Test
     public void cancelHidesTheKeyboardAndShowKeyboardBringsItBack() {
+        press(keyboard, '4');
         press(keyboard, -3);
         assertEquals(View.INVISIBLE, keyboard.keyboardView.getVisibility());
+        assertEquals("", doneLabel().toString());
+        assertEquals("取消", key(keyboard, -3).label.toString());
         keyboard.showKeyboard();
         assertEquals(View.VISIBLE, keyboard.keyboardView.getVisibility());
     }
