@@ -46,10 +46,18 @@ public abstract class BridgeTestSupport {
         return result.getStringResult();
     }
 
+    /** Runs exec on a thread of its own, as the web view's JavaBridge thread does, then lets the UI thread run. */
     void exec(String service, String action, Object... args) {
         String callbackId = service + ++callbackCount;
-        webView.getCordovaWebView().getPluginManager()
-                .exec(service, action, callbackId, new JSONArray(Arrays.asList(args)).toString());
+        Thread bridge = new Thread(() -> webView.getCordovaWebView().getPluginManager()
+                .exec(service, action, callbackId, new JSONArray(Arrays.asList(args)).toString()));
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The answers waiting for the page, as cordova.js reads them, or "" when there are none. */

@@ -40,24 +40,30 @@ public class DateChoosePlugin extends CordovaPlugin {
 		long maxDate = args.getLong(1);
 		long minDate = args.getLong(2);
 		c.setTimeInMillis(d);
-		// 初始化Dialog的日期（前端传参默认日期）
-		DatePickerDialog pp = new DatePickerDialog(act, R.style.dialog, new DatePickerDialog.OnDateSetListener() {
+		// execute runs on the bridge thread: the dialog is made and shown on the UI thread
+		act.runOnUiThread(new Runnable() {
 			@Override
-			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-				Calendar c = Calendar.getInstance();
-				c.set(year, monthOfYear, dayOfMonth);
-				callback.success(c.getTimeInMillis() + "");
+			public void run() {
+				// 初始化Dialog的日期（前端传参默认日期）
+				DatePickerDialog pp = new DatePickerDialog(act, R.style.dialog, new DatePickerDialog.OnDateSetListener() {
+					@Override
+					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+						Calendar c = Calendar.getInstance();
+						c.set(year, monthOfYear, dayOfMonth);
+						callback.success(c.getTimeInMillis() + "");
+					}
+				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+				//设置日期选择的最小范围
+				if(minDate != 0) {
+					pp.getDatePicker().setMinDate(minDate);
+				}
+				//设置日期选择的最大范围
+				if(maxDate != 0) {
+					pp.getDatePicker().setMaxDate(maxDate);
+				}
+				pp.show();
 			}
-		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		//设置日期选择的最小范围
-		if(minDate != 0) {
-			pp.getDatePicker().setMinDate(minDate);
-		}
-		//设置日期选择的最大范围
-		if(maxDate != 0) {
-			pp.getDatePicker().setMaxDate(maxDate);
-		}
-		pp.show();
+		});
 	}
 
 	private void chooseTime(JSONArray args, final CallbackContext callback) throws JSONException {
@@ -68,16 +74,21 @@ public class DateChoosePlugin extends CordovaPlugin {
 		// 初始化Dialog的时间（前端传参默认时间）
 		
 		c.setTimeInMillis(d);
-		if(timePicker == null || !timePicker.isShowing()) {
-			timePicker = new TimePickerDialog(act, R.style.dialog, new TimePickerDialog.OnTimeSetListener() {
-				@Override
-				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-					c.set(Calendar.HOUR_OF_DAY, hourOfDay);
-					c.set(Calendar.MINUTE, minute);
-					callback.success(c.getTimeInMillis() + "");
+		act.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(timePicker == null || !timePicker.isShowing()) {
+					timePicker = new TimePickerDialog(act, R.style.dialog, new TimePickerDialog.OnTimeSetListener() {
+						@Override
+						public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+							c.set(Calendar.HOUR_OF_DAY, hourOfDay);
+							c.set(Calendar.MINUTE, minute);
+							callback.success(c.getTimeInMillis() + "");
+						}
+					}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
+					timePicker.show();
 				}
-			}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
-			timePicker.show();
-		}
+			}
+		});
 	}
 }

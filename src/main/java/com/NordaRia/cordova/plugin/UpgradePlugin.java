@@ -14,8 +14,14 @@ public class UpgradePlugin extends CordovaPlugin {
 			throws JSONException {
 		String cUrl = args.getString(0);
 		String uUrl = args.getString(1);
-		UpgradeManager upgradeManager = new UpgradeManager(cordova.getActivity(), cUrl, uUrl);
-		upgradeManager.checkUpdate();
+		// execute runs on the bridge thread: UpgradeManager's handler and dialogs belong to the UI thread
+		cordova.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				UpgradeManager upgradeManager = new UpgradeManager(cordova.getActivity(), cUrl, uUrl);
+				upgradeManager.checkUpdate();
+			}
+		});
 		return true;
 	}
 
