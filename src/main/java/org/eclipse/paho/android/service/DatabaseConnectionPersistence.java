@@ -100,16 +100,17 @@ public class DatabaseConnectionPersistence extends SQLiteOpenHelper implements B
     }
 
     /**
-     * Only drops the table and does not call onCreate, so after a version change the table stays
-     * missing until something recreates it.
+     * Drops the table and creates it again empty, so after a version change new connections are
+     * stored in the current schema.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(SQL_DELETE_ENTRIES);
+        onCreate(db);
     }
 
     /**
-     * A downgrade is handled the same way as an upgrade, by dropping the table.
+     * A downgrade is handled the same way as an upgrade, by dropping and recreating the table.
      */
     @Override
     @SuppressLint("Override")

@@ -152,4 +152,17 @@ public class PushStorageTest {
         store.deleteAllConnection();
         assertTrue(store.restoreConnections(context).isEmpty());
     }
+
+    @Test
+    public void aDatabaseOfAnotherVersionStartsEmptyAndStoresAgain() throws Exception {
+        DatabaseConnectionPersistence store = new DatabaseConnectionPersistence(context);
+        store.persistConnection(connection("c1", false));
+        store.getWritableDatabase().setVersion(DatabaseConnectionPersistence.DATABASE_VERSION + 1);
+        store.close();
+
+        store = new DatabaseConnectionPersistence(context);
+        assertTrue(store.restoreConnections(context).isEmpty());
+        store.persistConnection(connection("c2", false));
+        assertEquals("c2", store.restoreConnections(context).get(0).getId());
+    }
 }
