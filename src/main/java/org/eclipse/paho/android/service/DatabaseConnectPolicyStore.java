@@ -207,6 +207,6 @@ public class DatabaseConnectPolicyStore extends SQLiteOpenHelper implements Base
         SQLiteDatabase database = this.getWritableDatabase();
         String selection = COLUMN_ANONYMOUS + "=0 and " + COLUMN_USERID + "=?";
         database.delete(TABLE_NAME, selection, new String[] {userId});
-        return false;
+        return true;
     }
 }
