@@ -170,10 +170,13 @@ public class LAPPInstallTask extends LAPPTask {
 				File f = new File(this.packageFilePath);
 				FileOutputStream fos = new FileOutputStream(f, false);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
-				response.getEntity().writeTo(bos);
-				bos.flush();
-				bos.close();
-				fos.close();
+				try {
+					response.getEntity().writeTo(bos);
+					bos.flush();
+				} finally {
+					bos.close();
+					fos.close();
+				}
 				retval = true;
 			} else {
 				this.listener.onFailure(

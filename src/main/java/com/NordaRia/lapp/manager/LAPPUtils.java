@@ -68,48 +68,54 @@ public class LAPPUtils {
 		byte[] buffer = new byte[bufferSize];
 		ZipFile zip = new ZipFile(packgeFile);
 		
-		Enumeration<? extends ZipEntry> entries = zip.entries();
-		while (entries.hasMoreElements()) {
-			ZipEntry entry = entries.nextElement();
-			String entryFilePath = targetPath + File.separator + entry.getName();
-			if (!isInsideDir(unzipBasePath, new File(entryFilePath))) {
-				zip.close();
-				throw new IOException("压缩包中的文件路径无效：" + entry.getName());
-			}
-			int index = entryFilePath.lastIndexOf(File.separator);
-			String entryDirPath = "";
-
-			if(entryFilePath.lastIndexOf(File.separator) != -1){
-				entryDirPath = entryFilePath.substring(0, index);
-			}
-			
-			File entryDir = new File(entryDirPath);
-			if (!entryDir.exists() || !entryDir.isDirectory()) {
-				entryDir.mkdirs();
-			}
-			
-			File entryFile = new File(entryFilePath);
-			if (entryFile.exists()){
-				// 已存在的目录不做处理
-				if (!entryFile.isFile()) {
-					continue;
+		try {
+			Enumeration<? extends ZipEntry> entries = zip.entries();
+			while (entries.hasMoreElements()) {
+				ZipEntry entry = entries.nextElement();
+				String entryFilePath = targetPath + File.separator + entry.getName();
+				if (!isInsideDir(unzipBasePath, new File(entryFilePath))) {
+					zip.close();
+					throw new IOException("压缩包中的文件路径无效：" + entry.getName());
 				}
-				SecurityManager securityManager = new SecurityManager();
-				securityManager.checkDelete(entryFilePath);
-				entryFile.delete();
-			}
+				int index = entryFilePath.lastIndexOf(File.separator);
+				String entryDirPath = "";
 
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(entryFile));
-			BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(entry));
+				if(entryFilePath.lastIndexOf(File.separator) != -1){
+					entryDirPath = entryFilePath.substring(0, index);
+				}
+			
+				File entryDir = new File(entryDirPath);
+				if (!entryDir.exists() || !entryDir.isDirectory()) {
+					entryDir.mkdirs();
+				}
+			
+				File entryFile = new File(entryFilePath);
+				if (entryFile.exists()){
+					// 已存在的目录不做处理
+					if (!entryFile.isFile()) {
+						continue;
+					}
+					SecurityManager securityManager = new SecurityManager();
+					securityManager.checkDelete(entryFilePath);
+					entryFile.delete();
+				}
 
-			int count;
-			while ((count = bis.read(buffer, 0, bufferSize)) != -1) {
-				bos.write(buffer, 0, count);
+				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(entryFile));
+				BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(entry));
+
+				try {
+					int count;
+					while ((count = bis.read(buffer, 0, bufferSize)) != -1) {
+						bos.write(buffer, 0, count);
+					}
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			}
-			bos.flush();
-			bos.close();
+		} finally {
+			zip.close();
 		}
-		zip.close();
 	}
 	
 	/**
