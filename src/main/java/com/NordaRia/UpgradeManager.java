@@ -49,7 +49,7 @@ public class UpgradeManager {
                     return;
                 case 9:
                     if (UpgradeManager.this.errorMessage != null && UpgradeManager.this.errorMessage.length() > 0) {
-                        Toast.makeText(UpgradeManager.this.mContext, UpgradeManager.this.errorMessage, 3000).show();
+                        Toast.makeText(UpgradeManager.this.mContext, UpgradeManager.this.errorMessage, Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;
@@ -84,7 +84,7 @@ public class UpgradeManager {
             PackageInfo packageInfo = cx.getPackageManager().getPackageInfo("com.NordaRia", 0);
             version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Toast.makeText(this.mContext, "获取最新版本号失败！", 3000).show();
+            Toast.makeText(this.mContext, "获取最新版本号失败！", Toast.LENGTH_LONG).show();
         }
         return version;
     }

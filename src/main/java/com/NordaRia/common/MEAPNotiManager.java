@@ -31,7 +31,7 @@ public class MEAPNotiManager {
 			builder.setAutoCancel(true);
 			builder.setContentTitle(title);
 			builder.setContentText(message);
-			pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			pendingIntent = PendingIntent.getActivity(context, lapp.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			builder.setContentIntent(pendingIntent);
 			builder.setWhen(System.currentTimeMillis());
 			
@@ -53,7 +53,7 @@ public class MEAPNotiManager {
 			builder.setContentTitle(title);
 			builder.setContentText(message);
 			builder.setAutoCancel(true);
-			pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			pendingIntent = PendingIntent.getActivity(context, lapp.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			builder.setContentIntent(pendingIntent);
 			builder.setWhen(System.currentTimeMillis());
 			
