@@ -74,7 +74,6 @@ public class LAPPUtils {
 				ZipEntry entry = entries.nextElement();
 				String entryFilePath = targetPath + File.separator + entry.getName();
 				if (!isInsideDir(unzipBasePath, new File(entryFilePath))) {
-					zip.close();
 					throw new IOException("压缩包中的文件路径无效：" + entry.getName());
 				}
 				int index = entryFilePath.lastIndexOf(File.separator);
