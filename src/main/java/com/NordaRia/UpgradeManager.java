@@ -41,13 +41,13 @@ public class UpgradeManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case DOWNLOAD:
                     UpgradeManager.this.mProgress.setProgress(UpgradeManager.this.progress);
                     return;
-                case 2:
+                case DOWNLOAD_FINISH:
                     UpgradeManager.this.installApk();
                     return;
-                case 9:
+                case ERROR:
                     if (UpgradeManager.this.errorMessage != null && UpgradeManager.this.errorMessage.length() > 0) {
                         Toast.makeText(UpgradeManager.this.mContext, UpgradeManager.this.errorMessage, Toast.LENGTH_LONG).show();
                         return;
@@ -139,9 +139,9 @@ public class UpgradeManager {
             InputStream ins = null;
             FileOutputStream fos = null;
             try {
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String sdpath = Environment.getExternalStorageDirectory().getPath();
-                    UpgradeManager.this.mSavePath = String.valueOf(sdpath) + "/download";
+                    UpgradeManager.this.mSavePath = sdpath + "/download";
                     URL url = new URL(UpgradeManager.this.mDownloadUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
@@ -165,21 +165,21 @@ public class UpgradeManager {
                         fos.write(buf, 0, read);
                         count += read;
                         UpgradeManager.this.progress = (int) (((float) count / length) * 100.0f);
-                        UpgradeManager.this.mHandler.sendEmptyMessage(1);
+                        UpgradeManager.this.mHandler.sendEmptyMessage(DOWNLOAD);
                     }
                     if (!UpgradeManager.this.cancelUpdate) {
                         fos.flush();
-                        UpgradeManager.this.mHandler.sendEmptyMessage(2);
+                        UpgradeManager.this.mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
                     }
                 }
-            } catch (MalformedURLException e3) {
-                e3.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
                 UpgradeManager.this.errorMessage = "下载地址不正确";
-                UpgradeManager.this.mHandler.sendEmptyMessage(9);
-            } catch (IOException e5) {
-                e5.printStackTrace();
+                UpgradeManager.this.mHandler.sendEmptyMessage(ERROR);
+            } catch (IOException e) {
+                e.printStackTrace();
                 UpgradeManager.this.errorMessage = "下载失败！";
-                UpgradeManager.this.mHandler.sendEmptyMessage(9);
+                UpgradeManager.this.mHandler.sendEmptyMessage(ERROR);
             } finally {
                 if (ins != null) {
                     try {
@@ -203,7 +203,7 @@ public class UpgradeManager {
         String sub = this.mDownloadUrl.substring(start + 1);
         File apkfile = new File(this.mSavePath, sub);
         if (apkfile.exists()) {
-            Intent i = new Intent("android.intent.action.VIEW");
+            Intent i = new Intent(Intent.ACTION_VIEW);
             i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
             this.mContext.startActivity(i);
             System.exit(0);
