@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -43,8 +42,7 @@ public class NativeWebView extends Activity {
             ((TextView) findViewById(R.id.webview_title)).setText(this.mData.mTitle);
         }
         this.mWebView = (WebView) findViewById(R.id.native_webview);
-        WebSettings webtings = this.mWebView.getSettings();
-        webtings.setJavaScriptEnabled(true);
+        this.mWebView.getSettings().setJavaScriptEnabled(true);
     }
 
     @Override
@@ -76,7 +74,7 @@ public class NativeWebView extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.isBack = true;
         }
         return super.dispatchKeyEvent(event);

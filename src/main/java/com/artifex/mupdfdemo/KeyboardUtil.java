@@ -82,9 +82,8 @@ public class KeyboardUtil {
 			Log.d("codes", "code:" + primaryCode);
 			Editable editable = ed.getText();
 			int areaStart = ed.getSelectionStart();
-			// Code -3 is the keyboard's cancel code: it clears the mirrored label and hides the
-			// view.
-			if (primaryCode == -3) {
+			// The cancel key clears the mirrored label and hides the view.
+			if (primaryCode == Keyboard.KEYCODE_CANCEL) {
 				modifyLabel(Keyboard.KEYCODE_DONE, "");
 				hideKeyboard();
 			}	else if (primaryCode == Keyboard.KEYCODE_DELETE) {// 回退

@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -159,7 +160,7 @@ public class LAPPInstallTask extends LAPPTask {
 			HttpResponse response = httpClient.execute(httpPost);
 			
 			
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				//构造存放轻应用包的目录
 				File dir = new File(this.packagesPath);
 				if(!dir.exists() || !dir.isDirectory()){
