@@ -45,7 +45,7 @@ public class DateChoosePlugin extends CordovaPlugin {
 			@Override
 			public void run() {
 				// 初始化Dialog的日期（前端传参默认日期）
-				DatePickerDialog pp = new DatePickerDialog(act, R.style.dialog, new DatePickerDialog.OnDateSetListener() {
+				DatePickerDialog datePickerDialog = new DatePickerDialog(act, R.style.dialog, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						Calendar c = Calendar.getInstance();
@@ -55,13 +55,13 @@ public class DateChoosePlugin extends CordovaPlugin {
 				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 				//设置日期选择的最小范围
 				if(minDate != 0) {
-					pp.getDatePicker().setMinDate(minDate);
+					datePickerDialog.getDatePicker().setMinDate(minDate);
 				}
 				//设置日期选择的最大范围
 				if(maxDate != 0) {
-					pp.getDatePicker().setMaxDate(maxDate);
+					datePickerDialog.getDatePicker().setMaxDate(maxDate);
 				}
-				pp.show();
+				datePickerDialog.show();
 			}
 		});
 	}

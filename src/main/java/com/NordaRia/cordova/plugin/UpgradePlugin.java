@@ -12,13 +12,13 @@ public class UpgradePlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext)
 			throws JSONException {
-		String cUrl = args.getString(0);
-		String uUrl = args.getString(1);
+		String serverVersion = args.getString(0);
+		String apkUrl = args.getString(1);
 		// execute runs on the bridge thread: UpgradeManager's handler and dialogs belong to the UI thread
 		cordova.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				UpgradeManager upgradeManager = new UpgradeManager(cordova.getActivity(), cUrl, uUrl);
+				UpgradeManager upgradeManager = new UpgradeManager(cordova.getActivity(), serverVersion, apkUrl);
 				upgradeManager.checkUpdate();
 			}
 		});
