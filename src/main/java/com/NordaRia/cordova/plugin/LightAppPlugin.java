@@ -21,7 +21,6 @@ public class LightAppPlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext)
 			throws JSONException {
-		boolean result = false;
 		if (action != null && action.length() != 0) {
 			LAPPManager.createInstance(cordova.getActivity());
 			cordova.getThreadPool().execute(new Runnable() {
@@ -32,7 +31,7 @@ public class LightAppPlugin extends CordovaPlugin {
 			});
 			return true;
 		}
-		return result;
+		return false;
 	}
 
 	protected void doExecute(String action, JSONArray args, CallbackContext callbackContext) {

@@ -56,14 +56,12 @@ public class ConnectPolicy {
 	}
 
 	public static ConnectPolicy fromJSONString(String jsonString) {
-		ConnectPolicy ret = null;
 		JSONObject obj = null;
 		try {
 			obj = new JSONObject(jsonString);
 		} catch (Exception e) {
 		}
-		ret = fromJSONObject(obj);
-		return ret;
+		return fromJSONObject(obj);
 	}
 
 	public static ConnectPolicy fromJSONObject(JSONObject obj) {

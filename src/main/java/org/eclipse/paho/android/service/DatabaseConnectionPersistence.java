@@ -154,7 +154,7 @@ public class DatabaseConnectionPersistence extends SQLiteOpenHelper implements B
             values.put(COLUMN_OAUTH_USERID, connection.getOauthInfo().getUserId());
             values.put(COLUMN_OAUTH_TOKEN, connection.getOauthInfo().getToken());
         }
-        // With no last will, retained is stored as 0 and qos as 0 (line 130), even though the read
+        // With no last will, retained is stored as 0 and qos as 0, even though the read
         // defaults for these columns are 1.
         if (lastWill == null) {
             values.put(COLUMN_RETAINED, 0);
@@ -199,8 +199,8 @@ public class DatabaseConnectionPersistence extends SQLiteOpenHelper implements B
         // empty list.
         c.moveToFirst();
         for (int i = 0; i < c.getCount(); i++) {
-            // The default values passed to DatabaseUtils apply when a column is missing or NULL,
-            // for example keepAlive 60, timeOut 30 and ssl 1.
+            // The default values passed to DatabaseUtils apply when a column is missing, for
+            // example keepAlive 60, timeOut 30 and ssl 1; a NULL number reads as 0.
             Long persistenceId = DatabaseUtils.getLong(c, DatabaseConnectionPersistence._ID, -1L);
             String clientID =  DatabaseUtils.getString(c,
                     DatabaseConnectionPersistence.COLUMN_client_ID);
