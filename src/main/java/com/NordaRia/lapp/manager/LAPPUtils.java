@@ -100,9 +100,9 @@ public class LAPPUtils {
 				}
 
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(entryFile));
-				BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(entry));
 
 				try {
+					BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(entry));
 					int count;
 					while ((count = bis.read(buffer, 0, bufferSize)) != -1) {
 						bos.write(buffer, 0, count);
